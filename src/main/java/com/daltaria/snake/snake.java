@@ -21,6 +21,7 @@ import com.android.iab.util.IabHelper;
 import com.android.iab.util.IabResult;
 import com.android.iab.util.Purchase;
 import com.android.iab.util.SkuDetails;
+import com.flurry.android.FlurryAgent;
 import com.daltaria.king.R;
 
 import java.net.URLEncoder;
@@ -147,6 +148,7 @@ public class snake extends Cocos2dxActivity
 										.showProgress(mInstance, null,
 												"\u6b63\u5728\u652f\u4ed8", false,
 												true);
+								mProgress.setOnCancelListener(new AlixOnCancelListener(mInstance));
 							}
 						} catch (Exception ex) {
 							Toast.makeText(mInstance,
@@ -211,12 +213,14 @@ public class snake extends Cocos2dxActivity
 	protected void onStart()
 	{
 		super.onStart();
+		FlurryAgent.onStartSession(this, FLURRY_KEY);
 	}
 	
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
+		FlurryAgent.onEndSession(this);
 	}
 	
 	public static void share()
@@ -251,6 +255,7 @@ public class snake extends Cocos2dxActivity
 	
 	public static void flurryEvent(final String eventName, final HashMap<String, String> eventParams)
 	{
+		FlurryAgent.logEvent(eventName, eventParams);
 	}
 	
 	public static String androidId()
@@ -271,7 +276,7 @@ public class snake extends Cocos2dxActivity
 		}
 
 		public void onCancel(DialogInterface dialog) {
-			mcontext.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			mcontext.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
 	}
 	
