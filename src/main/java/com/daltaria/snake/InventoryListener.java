@@ -17,7 +17,6 @@ class InventoryListener implements IabHelper.QueryInventoryFinishedListener
 			snake.mInstance.runOnGLThread(new Runnable() {
 				public void run()
 				{
-					inventory.getAllSkuDetails();
 					snake.onReceivedProducts(inventory.getAllSkuDetails());
 				}
 			});
