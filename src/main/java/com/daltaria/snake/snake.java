@@ -127,14 +127,14 @@ public class snake extends Cocos2dxActivity
 					MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(mInstance);
 					boolean isMobile_spExist = mspHelper.detectMobile_sp();
 					if (isMobile_spExist) {
-						String getSignType = "sign_type=\"RSA\"";
+						String signType = "sign_type=\"RSA\"";
 						try {
 							// 仅需对sign 做URL编码
 							String strsign = sign(orderInfo);
 							Log.v("sign:", strsign);
 							strsign = URLEncoder.encode(strsign);
 							String info = orderInfo + "&sign=" + "\"" + strsign + "\"" + "&"
-									+ getSignType;
+									+ signType;
 							Log.v("orderInfo:",info);
 							
 							MobileSecurePayer msp = new MobileSecurePayer();
