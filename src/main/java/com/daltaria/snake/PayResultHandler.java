@@ -17,10 +17,10 @@ class PayResultHandler extends Handler
 			snake.closeProgress();
 			try {
 				String tradeStatus = "resultStatus={";
-				int imemoStart = strRet.indexOf("resultStatus=");
-				imemoStart += tradeStatus.length();
-				int imemoEnd = strRet.indexOf("};memo=");
-				tradeStatus = strRet.substring(imemoStart, imemoEnd);
+				int statusStart = strRet.indexOf("resultStatus=");
+				statusStart += tradeStatus.length();
+				int statusEnd = strRet.indexOf("};memo=");
+				tradeStatus = strRet.substring(statusStart, statusEnd);
 				
 				final ResultChecker resultChecker = new ResultChecker(strRet);
 				Log.e("先验签通知",strRet);
